@@ -105,7 +105,7 @@ public final class DamageTraceScreen extends Screen {
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(graphics);
         graphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 8, 0xFFFFFF);
-        graphics.m_280137_(this.f_96547_, "#" + trace.sequence() + "  " + trace.weapon().displayName() + " → " + trace.targetName()
+        graphics.m_280137_(this.f_96547_, "#" + trace.sequence() + "  " + DamageStatsText.resolve(trace.weapon().displayName()) + " → " + trace.targetName()
                 + DamageStatsText.string("screen.trace.summary", number(trace.calculatedDamage()), number(trace.actualHealthLoss())), this.f_96543_ / 2, 23, 0xFFD35A);
         int left = contentLeft();
         int right = contentRight();

@@ -1,0 +1,3 @@
+package com.u1x.damagestats.trace;
+
+public enum AttributionConfidence { EXACT, INFERRED, UNKNOWN }

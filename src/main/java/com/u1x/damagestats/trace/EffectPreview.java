@@ -1,0 +1,4 @@
+package com.u1x.damagestats.trace;
+
+public record EffectPreview(String effectId, int amplifier, int duration) {
+}

@@ -1,0 +1,31 @@
+// Stand-in for Iron's Spellbooks' SpellDamageEvent (not the real mod): posted before spell damage hurts; cancelable.
+package io.redspace.ironsspellbooks.api.events;
+
+import io.redspace.ironsspellbooks.damage.SpellDamageSource;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.eventbus.api.Cancelable;
+
+@Cancelable
+public class SpellDamageEvent extends LivingEvent {
+    private final SpellDamageSource spellDamageSource;
+    private float amount;
+
+    public SpellDamageEvent(LivingEntity livingEntity, float amount, SpellDamageSource spellDamageSource) {
+        super(livingEntity);
+        this.spellDamageSource = spellDamageSource;
+        this.amount = amount;
+    }
+
+    public float getAmount() {
+        return amount;
+    }
+
+    public void setAmount(float amount) {
+        this.amount = amount;
+    }
+
+    public SpellDamageSource getSpellDamageSource() {
+        return spellDamageSource;
+    }
+}

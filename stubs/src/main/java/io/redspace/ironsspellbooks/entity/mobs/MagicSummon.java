@@ -1,0 +1,8 @@
+// Stand-in for Iron's Spellbooks' MagicSummon (not the real mod): a summoned creature names who summoned it.
+package io.redspace.ironsspellbooks.entity.mobs;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public interface MagicSummon {
+    LivingEntity getSummoner();
+}

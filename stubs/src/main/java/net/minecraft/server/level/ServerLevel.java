@@ -1,0 +1,6 @@
+// Minecraft stand-in (not the real game).
+package net.minecraft.server.level;
+
+public class ServerLevel extends net.minecraft.world.level.Level {
+    public ServerLevel() { super(false); }
+}

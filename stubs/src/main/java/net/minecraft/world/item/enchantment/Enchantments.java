@@ -1,0 +1,10 @@
+// Minecraft stand-in (not the real game).
+package net.minecraft.world.item.enchantment;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public class Enchantments {
+    public static final Enchantment f_44977_ = Registry.m_122965_(BuiltInRegistries.f_256876_, new ResourceLocation("sharpness"), new DamageEnchantment());
+}

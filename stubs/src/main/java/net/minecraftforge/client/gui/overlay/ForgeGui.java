@@ -1,0 +1,9 @@
+// Stand-in for Forge's ForgeGui (not the real library).
+package net.minecraftforge.client.gui.overlay;
+
+import net.minecraft.client.Minecraft;
+
+public class ForgeGui {
+    public ForgeGui(Minecraft minecraft) {
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Forge's ForgeHooks (not the real library): one post through IEventBus per hook.
+package net.minecraftforge.common;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.entity.living.*;
+import net.minecraftforge.event.entity.player.*;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ForgeHooks {
+    public static boolean onLivingAttack(LivingEntity entity, DamageSource source, float amount) {
+        return !MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(entity, source, amount));
+    }
+
+    public static float onLivingHurt(LivingEntity entity, DamageSource source, float amount) {
+        LivingHurtEvent event = new LivingHurtEvent(entity, source, amount);
+        return MinecraftForge.EVENT_BUS.post(event) ? 0 : event.getAmount();
+    }
+
+    public static float onLivingDamage(LivingEntity entity, DamageSource source, float amount) {
+        LivingDamageEvent event = new LivingDamageEvent(entity, source, amount);
+        return MinecraftForge.EVENT_BUS.post(event) ? 0 : event.getAmount();
+    }
+
+    public static boolean onPlayerAttackTarget(Player player, Entity target) {
+        return !MinecraftForge.EVENT_BUS.post(new AttackEntityEvent(player, target));
+    }
+
+    public static CriticalHitEvent getCriticalHit(Player player, Entity target, boolean vanillaCritical, float damageModifier) {
+        CriticalHitEvent event = new CriticalHitEvent(player, target, damageModifier, vanillaCritical);
+        MinecraftForge.EVENT_BUS.post(event);
+        Event.Result result = event.getResult();
+        return result == Event.Result.ALLOW || (vanillaCritical && result == Event.Result.DEFAULT) ? event : null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Forge's IEventBusInvokeDispatcher (not the real library).
+package net.minecraftforge.eventbus.api;
+
+public interface IEventBusInvokeDispatcher {
+    void invoke(IEventListener listener, Event event);
+}

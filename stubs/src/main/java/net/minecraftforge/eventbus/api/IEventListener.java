@@ -1,0 +1,6 @@
+// Stand-in for Forge's IEventListener (not the real library).
+package net.minecraftforge.eventbus.api;
+
+public interface IEventListener {
+    void invoke(Event event);
+}

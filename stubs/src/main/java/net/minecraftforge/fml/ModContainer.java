@@ -1,0 +1,23 @@
+// Stand-in for Forge's ModContainer (not the real library).
+package net.minecraftforge.fml;
+
+import net.minecraftforge.eventbus.api.*;
+import net.minecraftforge.fml.loading.moddiscovery.ModInfo;
+import net.minecraftforge.forgespi.language.IModInfo;
+
+public class ModContainer {
+    private final ModInfo info;
+    private final IEventBus eventBus = BusBuilder.builder().build();
+    private Object mod;
+
+    public ModContainer(ModInfo info, Object mod) {
+        this.info = info;
+        this.mod = mod;
+    }
+
+    public String getModId() { return info.getModId(); }
+    public IModInfo getModInfo() { return info; }
+    public Object getMod() { return mod; }
+    public void setMod(Object mod) { this.mod = mod; }
+    public IEventBus getEventBus() { return eventBus; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Curios' IDynamicStackHandler (not the real mod): indexed stacks of a slot type.
+package top.theillusivec4.curios.api.type.inventory;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface IDynamicStackHandler {
+    ItemStack getStackInSlot(int slot);
+
+    int getSlots();
+}
