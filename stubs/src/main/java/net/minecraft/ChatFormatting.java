@@ -1,6 +1,6 @@
-// Minecraft stand-in (not the real game).
+// Minecraft stand-in (not the real game): only the colours somebody uses.
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLACK, DARK_BLUE, DARK_GREEN, DARK_AQUA, DARK_RED, DARK_PURPLE, GOLD, GRAY, DARK_GRAY, BLUE, GREEN, AQUA, RED, LIGHT_PURPLE, YELLOW, WHITE, BOLD, ITALIC, RESET
+    DARK_GRAY, RED
 }

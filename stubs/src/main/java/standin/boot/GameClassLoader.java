@@ -3,6 +3,7 @@ package standin.boot;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 public final class GameClassLoader extends ClassLoader {
     private static final String[] GAME = {"net.minecraft.", "net.minecraftforge.", "com.mojang.", "com.u1x.",
@@ -11,15 +12,12 @@ public final class GameClassLoader extends ClassLoader {
     // Off while the host fills the FML mod lists: the mixin plugin reads them on the first transform.
     volatile boolean transform;
 
-    GameClassLoader() {
-        super("game", MixinHost.APP);
-    }
+    GameClassLoader() { super("game", MixinHost.APP); }
 
     static byte[] bytes(String name) throws ClassNotFoundException {
-        try (InputStream in = MixinHost.APP.getResourceAsStream(name.replace('.', '/') + ".class")) {
-            if (in == null) {
-                throw new ClassNotFoundException(name);
-            }
+        InputStream in = MixinHost.APP.getResourceAsStream(name.replace('.', '/') + ".class");
+        if (in == null) throw new ClassNotFoundException(name);
+        try (in) {
             return in.readAllBytes();
         } catch (IOException e) {
             throw new ClassNotFoundException(name, e);
@@ -28,26 +26,13 @@ public final class GameClassLoader extends ClassLoader {
 
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
-        boolean game = false;
-        for (String prefix : GAME) {
-            game |= name.startsWith(prefix);
-        }
-        if (!game) {
-            return super.loadClass(name, resolve);
-        }
+        if (Arrays.stream(GAME).noneMatch(name::startsWith)) return super.loadClass(name, resolve);
         synchronized (getClassLoadingLock(name)) {
             Class<?> type = findLoadedClass(name);
-            if (type == null) {
-                byte[] bytes = bytes(name);
-                if (transform) {
-                    bytes = MixinHost.transformer.transformClassBytes(name, name, bytes);
-                }
-                type = defineClass(name, bytes, 0, bytes.length);
-            }
-            if (resolve) {
-                resolveClass(type);
-            }
-            return type;
+            if (type != null) return type;
+            byte[] bytes = bytes(name);
+            if (transform) bytes = MixinHost.transformer.transformClassBytes(name, name, bytes);
+            return defineClass(name, bytes, 0, bytes.length);
         }
     }
 }

@@ -1,15 +1,10 @@
-// Stand-in for the launcher's entry point (not ModLauncher/FML): boots Mixin, then starts the console host.
+// Stand-in for the launcher's entry point (not ModLauncher/FML): boots Mixin, then runs the console host.
 package standin.boot;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
+import java.io.*;
+import java.lang.reflect.*;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
+import java.util.*;
 import java.util.jar.Manifest;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -17,18 +12,15 @@ import org.spongepowered.asm.mixin.Mixins;
 import org.spongepowered.asm.mixin.transformer.Config;
 
 public final class Main {
-    /** The mixin configs (Mixin drops them from its own list once selected). */
+    // Mixin drops the configs from its own list once selected.
     public static final List<Config> CONFIGS = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         run(args, new BufferedReader(new InputStreamReader(System.in)), System.out);
     }
 
-    /** One whole session: arguments as for main, console lines from in, what the player sees to out. */
     public static synchronized void run(String[] args, BufferedReader in, PrintStream out) throws Exception {
-        if (MixinHost.transformer == null) {
-            boot();
-        }
+        if (MixinHost.transformer == null) boot();
         // A fresh loader per session gives fresh game state. Mixin boots once per JVM, so the
         // plugin's choices (and the state it records) stay those of the first session.
         GameClassLoader loader = new GameClassLoader();
@@ -47,10 +39,7 @@ public final class Main {
         }
     }
 
-    /** The current session's game class loader, for tests that read game state. */
-    public static ClassLoader gameLoader() {
-        return GameClassLoader.current;
-    }
+    public static ClassLoader gameLoader() { return GameClassLoader.current; }
 
     private static void boot() throws Exception {
         MixinBootstrap.init();

@@ -1,19 +1,13 @@
-// Stand-in for a launcher's Mixin service (not ModLauncher): lets sponge-mixin apply mixins in a plain JVM.
+// Stand-in for a launcher's Mixin service (not ModLauncher): lets sponge-mixin run in a plain JVM.
 package standin.boot;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collection;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Objects;
+import java.util.*;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
-import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
-import org.spongepowered.asm.launch.platform.container.IContainerHandle;
-import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
-import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
+import org.spongepowered.asm.launch.platform.container.*;
+import org.spongepowered.asm.mixin.transformer.*;
 import org.spongepowered.asm.service.*;
 
 public final class MixinHost extends MixinServiceAbstract
@@ -22,8 +16,7 @@ public final class MixinHost extends MixinServiceAbstract
     static IMixinTransformer transformer;
     private static final Map<IPropertyKey, Object> PROPERTIES = new HashMap<>();
 
-    private record Key(String name) implements IPropertyKey {
-    }
+    private record Key(String name) implements IPropertyKey { }
 
     public String getName() { return "StandIn"; }
     public boolean isValid() { return true; }
@@ -39,22 +32,20 @@ public final class MixinHost extends MixinServiceAbstract
     public InputStream getResourceAsStream(String name) { return APP.getResourceAsStream(name); }
     public URL[] getClassPath() { return new URL[0]; }
 
-    // Mixin hands its internals here during MixinBootstrap.init(); the factory makes the transformer.
+    // MixinBootstrap.init() offers the transformer factory here.
     @Override
     public void offer(IMixinInternal internal) {
         super.offer(internal);
-        if (internal instanceof IMixinTransformerFactory factory) {
-            transformer = factory.createTransformer();
-        }
+        if (internal instanceof IMixinTransformerFactory factory) transformer = factory.createTransformer();
     }
 
+    // findClass: through the transforming loader; getClassNode: untransformed bytes from the classpath.
     public Class<?> findClass(String name) throws ClassNotFoundException { return findClass(name, true); }
     public Class<?> findClass(String name, boolean init) throws ClassNotFoundException { return Class.forName(name, init, GameClassLoader.current); }
     public Class<?> findAgentClass(String name, boolean init) throws ClassNotFoundException { return Class.forName(name, init, APP); }
     public ClassNode getClassNode(String name) throws ClassNotFoundException { return getClassNode(name, true, 0); }
     public ClassNode getClassNode(String name, boolean transform) throws ClassNotFoundException { return getClassNode(name, transform, 0); }
 
-    // Untransformed bytes straight from the classpath.
     public ClassNode getClassNode(String name, boolean transform, int flags) throws ClassNotFoundException {
         ClassNode node = new ClassNode();
         new ClassReader(GameClassLoader.bytes(name)).accept(node, flags);

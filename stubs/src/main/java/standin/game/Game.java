@@ -1,29 +1,30 @@
-// Stand-in for the game (not Minecraft): the console host that loads the mod, plays one player and prints what it sees.
+// Stand-in for the game (not Minecraft): the console host; loads the mod, plays one player, prints what it sees.
 package standin.game;
 
 import com.google.gson.*;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.PrintStream;
+import dev.shadowsoffire.apotheosis.Apotheosis;
+import dev.shadowsoffire.apotheosis.adventure.socket.SocketHelper;
+import dev.shadowsoffire.apotheosis.adventure.socket.gem.GemItem;
+import dev.shadowsoffire.attributeslib.AttributesLib;
+import io.redspace.ironsspellbooks.IronsSpellbooks;
+import io.redspace.ironsspellbooks.damage.*;
+import java.io.*;
 import java.net.URI;
 import java.nio.file.*;
 import java.util.*;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
+import java.util.stream.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.*;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -38,14 +39,13 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.network.NetworkRegistry;
 import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.tree.*;
+import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.mixin.Mixins;
-import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
-import org.spongepowered.asm.mixin.transformer.Config;
 import standin.boot.Main;
+import top.theillusivec4.curios.Curios;
 
 public final class Game {
-    private final PrintStream out;
+    private PrintStream out;
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
     private final Map<ResourceLocation, IGuiOverlay> overlays = new LinkedHashMap<>();
     private final Map<String, LivingEntity> mobs = new HashMap<>();
@@ -53,63 +53,47 @@ public final class Game {
     private ServerPlayer player;
     private LocalPlayer client;
     private CommandSourceStack source;
-    private int mouseX = -1;
-    private int mouseY = -1;
-
-    private Game(PrintStream out) {
-        this.out = out;
-    }
+    private int mouseX = -1, mouseY = -1;
 
     public static void run(String[] args, BufferedReader in, PrintStream out) throws Exception {
-        Game game = new Game(out);
+        Game game = new Game();
+        game.out = out;
         game.start();
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             try {
                 game.handle(line.trim());
             } catch (RuntimeException e) {
                 e.printStackTrace();
-                game.print("[host] error: " + e.getMessage());
+                game.host("error: " + e.getMessage());
             }
         }
     }
 
-    public ServerPlayer player() {
-        return player;
-    }
-
-    public LivingEntity mob(String name) {
-        return mobs.get(name);
-    }
-
-    public void print(String line) {
-        out.println(line);
-    }
-
-    /** Mirrors the server player's equipment to the client player, as the game's sync packets do. */
-    public void sync() {
-        for (EquipmentSlot slot : EquipmentSlot.values()) {
-            client.m_8061_(slot, player.m_6844_(slot).m_41777_());
-        }
-    }
+    private void host(String line) { out.println("[host] " + line); }
 
     private void start() throws Exception {
         Minecraft.init();
-        Mods.INSTALLED.forEach(StandInMods::construct);
-        for (String id : Mods.ROOTS.keySet()) {
-            load(ModList.get().getModContainerById(id).orElseThrow(), Mods.ROOTS.get(id));
+        for (String id : Mods.INSTALLED) {
+            Object mod = switch (id) {
+                case "curios" -> new Curios();
+                case "apotheosis" -> new Apotheosis();
+                case "attributeslib" -> new AttributesLib();
+                case "irons_spellbooks" -> new IronsSpellbooks();
+                default -> null;
+            };
+            if (mod != null) ModList.get().getModContainerById(id).ifPresent(container -> container.setMod(mod));
         }
+        for (String id : Mods.ROOTS.keySet()) load(ModList.get().getModContainerById(id).orElseThrow(), Mods.ROOTS.get(id));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
-        print("[host] mods: " + ModList.get().getMods().stream().map(m -> m.getModId() + " " + m.getVersion()).collect(Collectors.joining(", ")));
-        // Loads every mixin target now, so the applied mixins can be listed.
-        for (Config config : Main.CONFIGS) {
-            for (String target : config.getConfig().getTargets()) {
-                Class.forName(target, false, Game.class.getClassLoader());
-            }
-            JsonObject json = JsonParser.parseReader(new InputStreamReader(Main.class.getResourceAsStream("/" + config.getName()))).getAsJsonObject();
+        host("mods: " + ModList.get().getMods().stream().map(m -> m.getModId() + " " + m.getVersion()).collect(Collectors.joining(", ")));
+        // Loads the mixin targets, to list the applied mixins.
+        for (var config : Main.CONFIGS) {
+            for (String target : config.getConfig().getTargets()) Class.forName(target, false, Game.class.getClassLoader());
+            var json = JsonParser.parseReader(new InputStreamReader(Main.class.getResourceAsStream("/" + config.getName()))).getAsJsonObject();
             for (String side : List.of("mixins", "client", "server")) {
                 for (JsonElement name : json.has(side) ? json.getAsJsonArray(side) : new JsonArray()) {
-                    for (IMixinInfo m : Mixins.getMixinsForClass(json.get("package").getAsString() + "." + name.getAsString())) {
-                        print("[host] mixin " + m.getName() + " applied to " + String.join(", ", m.getTargetClasses()).replace('/', '.'));
+                    for (var m : Mixins.getMixinsForClass(json.get("package").getAsString() + "." + name.getAsString())) {
+                        host("mixin " + m.getName() + " applied to " + String.join(", ", m.getTargetClasses()).replace('/', '.'));
                     }
                 }
             }
@@ -117,8 +101,7 @@ public final class Game {
         login();
     }
 
-    // As FML does: construct the @Mod class of that id, register the mod's @EventBusSubscriber classes;
-    // then the client's overlay registration on its MOD bus.
+    // As FML does; @EventBusSubscriber classes of either side (the host is both).
     private void load(ModContainer container, String root) throws Exception {
         String id = container.getModId();
         FMLJavaModLoadingContext.setActive(container);
@@ -132,19 +115,14 @@ public final class Game {
                 if (node.visibleAnnotations != null && node.visibleAnnotations.stream().anyMatch(a -> a.desc.startsWith("Lnet/minecraftforge/fml/common/Mod"))) {
                     Class<?> type = Class.forName(node.name.replace('/', '.'), false, Game.class.getClassLoader());
                     Mod mod = type.getAnnotation(Mod.class);
-                    if (mod != null && mod.value().equals(id)) {
-                        container.setMod(type.getConstructor().newInstance());
-                    }
+                    if (mod != null && mod.value().equals(id)) container.setMod(type.getConstructor().newInstance());
                     subscribers.add(type);
                 }
             }
         }
-        // Either side's subscribers: the host is client and server at once.
         for (Class<?> type : subscribers) {
             Mod.EventBusSubscriber s = type.getAnnotation(Mod.EventBusSubscriber.class);
-            if (s != null && (s.modid().isEmpty() || s.modid().equals(id))) {
-                s.bus().bus().get().register(type);
-            }
+            if (s != null && (s.modid().isEmpty() || s.modid().equals(id))) s.bus().bus().get().register(type);
         }
         RegisterGuiOverlaysEvent event = new RegisterGuiOverlaysEvent();
         container.getEventBus().post(event);
@@ -155,22 +133,23 @@ public final class Game {
     private void login() {
         GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes()), "Steve");
         player = new ServerPlayer(level, profile);
-        player.chatSink = c -> print("[chat] " + c.getString());
+        player.chatSink = c -> out.println("[chat] " + c.getString());
         ClientLevel clientLevel = new ClientLevel();
         client = new LocalPlayer(clientLevel, profile);
         client.chatSink = player.chatSink;
-        Minecraft.m_91087_().f_91074_ = client;
-        Minecraft.m_91087_().f_91073_ = clientLevel;
-        source = new CommandSourceStack(player, c -> print("[feedback] " + c.getString()), c -> print("[error] " + c.getString()));
+        Minecraft mc = Minecraft.m_91087_();
+        mc.f_91074_ = client;
+        mc.f_91073_ = clientLevel;
+        source = new CommandSourceStack(player, c -> out.println("[feedback] " + c.getString()), c -> out.println("[error] " + c.getString()));
         try {
             NetworkRegistry.checkVersions();
         } catch (IllegalStateException e) {
-            print("[host] connection refused: " + e.getMessage());
+            host("connection refused: " + e.getMessage());
             return;
         }
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingIn(client));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        print("[host] Steve logged in");
+        host("Steve logged in");
     }
 
     private void handle(String line) throws Exception {
@@ -178,19 +157,16 @@ public final class Game {
             try {
                 dispatcher.execute(line.substring(1), source);
             } catch (CommandSyntaxException e) {
-                print("[error] " + e.getMessage());
+                out.println("[error] " + e.getMessage());
             }
             return;
         }
-        List<String> words = new ArrayList<>(Arrays.asList(line.split("\\s+")));
-        String verb = words.remove(0);
-        String[] a = words.toArray(String[]::new);
+        String[] words = line.split("\\s+"), a = Arrays.copyOfRange(words, 1, words.length);
+        String verb = words[0];
         Minecraft mc = Minecraft.m_91087_();
-        Screen screen = mc.f_91080_;
+        var screen = mc.f_91080_;
         LivingEntity mob = verb.matches("attack|damage") ? Objects.requireNonNull(mobs.get(a[0]), "no mob " + a[0]) : null;
-        if (verb.matches("click|scroll|esc")) {
-            Objects.requireNonNull(screen, "no screen");
-        }
+        if (verb.matches("click|scroll|esc")) Objects.requireNonNull(screen, "no screen");
         GuiGraphics g = new GuiGraphics();
         switch (verb) {
             case "" -> { }
@@ -229,9 +205,7 @@ public final class Game {
                 dump("[hud]", g, "(nothing drawn)");
             }
             case "screen" -> {
-                if (screen != null) {
-                    screen.m_88315_(g, mouseX, mouseY, 0);
-                }
+                if (screen != null) screen.m_88315_(g, mouseX, mouseY, 0);
                 dump("[screen]", g, "(none)");
             }
             case "click" -> {
@@ -239,10 +213,8 @@ public final class Game {
                 mouseY = Integer.parseInt(a[1]);
                 int button = a.length > 2 ? Integer.parseInt(a[2]) : 0;
                 screen.m_6375_(mouseX, mouseY, button);
-                // The release goes to whatever screen is open by then, as in the game.
-                if (mc.f_91080_ != null) {
-                    mc.f_91080_.m_6348_(mouseX, mouseY, button);
-                }
+                // The release goes to the screen open by then.
+                if (mc.f_91080_ != null) mc.f_91080_.m_6348_(mouseX, mouseY, button);
             }
             case "scroll" -> screen.m_6050_(mouseX = Integer.parseInt(a[0]), mouseY = Integer.parseInt(a[1]), Double.parseDouble(a[2]));
             case "esc" -> screen.m_7933_(256, 0, 0);
@@ -252,15 +224,63 @@ public final class Game {
                 mc.m_91152_(null);
                 mc.f_91074_ = null;
                 mc.f_91073_ = null;
-                print("[host] Steve logged out");
+                host("Steve logged out");
             }
             case "login" -> login();
-            default -> {
-                if (!IntegrationVerbs.handle(verb, words, this)) {
-                    print("[host] unknown verb");
+            case "curio", "gem", "attr", "cast" -> {
+                String modId = switch (verb) {
+                    case "curio" -> "curios";
+                    case "gem" -> "apotheosis";
+                    case "cast" -> "irons_spellbooks";
+                    default -> new ResourceLocation(a[0]).m_135827_();
+                };
+                host(ModList.get().isLoaded(modId) ? integration(verb, a) : verb + ": " + modId + " is not installed");
+            }
+            default -> host("unknown verb");
+        }
+    }
+
+    // curio SLOT ITEM, gem GEM, attr ID VALUE [MOB], cast SPELL MOB AMOUNT.
+    private String integration(String verb, String[] a) {
+        switch (verb) {
+            case "curio" -> {
+                // An unknown id gives an empty stack.
+                ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(a[1])));
+                Curios.equip(player, a[0], stack);
+                return "curio " + a[0] + ": " + (stack.m_41619_() ? "empty" : stack.m_41786_().getString());
+            }
+            case "gem" -> {
+                ItemStack held = player.m_21205_();
+                ItemStack gem = GemItem.create(a[0].contains(":") ? a[0] : "apotheosis:" + a[0], null);
+                if (GemItem.getGem(gem).isBound() && SocketHelper.gemSlot(held) != null) {
+                    SocketHelper.socket(held, gem);
+                    // Re-equipping refreshes the item's modifiers.
+                    player.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+                    player.m_8061_(EquipmentSlot.MAINHAND, held);
+                    sync();
                 }
+                return "gem " + gem.m_41786_().getString() + " in " + held.m_41786_().getString() + ": "
+                        + SocketHelper.getGems(held).gems().size() + " socketed";
+            }
+            case "attr" -> {
+                var attribute = BuiltInRegistries.f_256951_.m_7745_(new ResourceLocation(a[0]));
+                LivingEntity entity = a.length > 2 ? mobs.get(a[2]) : player;
+                entity.addAttribute(attribute).m_22100_(Double.parseDouble(a[1]));
+                return entity.m_7755_().getString() + " " + a[0] + " = " + entity.m_21133_(attribute);
+            }
+            default -> {
+                var spell = IronsSpellbooks.SPELLS.get(a[0].contains(":") ? a[0] : "irons_spellbooks:" + a[0]);
+                LivingEntity target = mobs.get(a[1]);
+                boolean hurt = DamageSources.applyDamage(target, Float.parseFloat(a[2]), SpellDamageSource.source(player, spell));
+                return "cast " + spell.getSpellId() + (hurt ? " hit " : " blocked on ") + target.m_7755_().getString()
+                        + ", health " + target.m_21223_() + "/" + target.m_21233_();
             }
         }
+    }
+
+    // As the game's sync packets do.
+    private void sync() {
+        for (EquipmentSlot slot : EquipmentSlot.values()) client.m_8061_(slot, player.m_6844_(slot).m_41777_());
     }
 
     private static <T> T lookup(Registry<T> registry, String id) {
@@ -268,17 +288,13 @@ public final class Game {
     }
 
     private void state(LivingEntity mob) {
-        print("[host] " + mob.m_7755_().getString() + " health " + num(mob.m_21223_()) + "/" + num(mob.m_21233_()));
+        host(mob.m_7755_().getString() + " health " + num(mob.m_21223_()) + "/" + num(mob.m_21233_()));
     }
 
-    private static String num(float value) {
-        return value == (long) value ? String.valueOf((long) value) : String.valueOf(value);
-    }
+    private static String num(float value) { return value == (long) value ? "" + (long) value : "" + value; }
 
     private void dump(String prefix, GuiGraphics g, String empty) {
         String text = g.dump();
-        for (String line : text.isBlank() ? new String[] {empty} : text.split("\n")) {
-            print(prefix + " " + line);
-        }
+        for (String line : text.isBlank() ? new String[] {empty} : text.split("\n")) out.println(prefix + " " + line);
     }
 }

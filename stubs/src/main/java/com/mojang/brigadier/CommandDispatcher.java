@@ -4,33 +4,29 @@ package com.mojang.brigadier;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.tree.*;
+import com.mojang.brigadier.tree.CommandNode;
 import java.util.*;
 
 public class CommandDispatcher<S> {
     private static final String UNKNOWN = "Unknown or incomplete command, see below for error";
-    private final LiteralCommandNode<S> root = new LiteralCommandNode<>("", null);
-    public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
-        LiteralCommandNode<S> node = command.build();
+    private final CommandNode<S> root = new CommandNode<>("", null, null);
+    public CommandNode<S> register(LiteralArgumentBuilder<S> command) {
+        CommandNode<S> node = command.build();
         root.addChild(node);
         return node;
     }
     public int execute(String input, S source) throws CommandSyntaxException {
-        StringReader r = new StringReader(input);
         CommandContext<S> context = new CommandContext<>(source);
         CommandNode<S> node = root;
-        while (r.canRead()) {
-            if (node != root) r.skip(); // the space that ended the last token
-            int start = r.getCursor();
+        for (String token : input.split(" ", -1)) {
             CommandNode<S> next = null;
             List<CommandSyntaxException> errors = new ArrayList<>();
-            for (Iterator<CommandNode<S>> it = node.getChildren().iterator(); next == null && it.hasNext(); ) {
-                CommandNode<S> child = it.next();
-                r.setCursor(start);
+            for (CommandNode<S> child : node.getChildren()) {
                 try {
-                    if (!child.parse(r, context)) continue;
-                    if (r.canRead() && r.peek() != ' ') throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data");
-                    next = child;
+                    if (child.parse(token, context)) {
+                        next = child;
+                        break;
+                    }
                 } catch (CommandSyntaxException e) {
                     errors.add(e);
                 }

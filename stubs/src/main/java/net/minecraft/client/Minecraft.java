@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Minecraft (not the real game).
+// Minecraft stand-in (not the real game).
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
@@ -14,20 +14,14 @@ public class Minecraft {
     public final Options f_91066_ = new Options();
     public Screen f_91080_;
     public final Font f_91062_ = new Font();
-    public int guiWidth = 480;
-    public int guiHeight = 270;
-    private final MobEffectTextureManager effectTextures = new MobEffectTextureManager();
+    public int guiWidth = 480, guiHeight = 270;
 
-    public Minecraft() { instance = this; }
-    public static Minecraft init() { return new Minecraft(); }
+    public static Minecraft init() { return instance = new Minecraft(); }
     public static Minecraft m_91087_() { return instance; }
+    public MobEffectTextureManager m_91306_() { return new MobEffectTextureManager(); }
 
     public void m_91152_(Screen screen) {
-        Screen old = f_91080_;
-        if (old != null && old != screen) old.m_7861_();
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, guiWidth, guiHeight);
     }
-
-    public MobEffectTextureManager m_91306_() { return effectTextures; }
 }

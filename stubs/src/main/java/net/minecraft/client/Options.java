@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Options (not the real game).
+// Minecraft stand-in (not the real game).
 package net.minecraft.client;
 
 public class Options {

@@ -1,4 +1,4 @@
-// Minecraft stand-in (not the real game): a player or none, and where feedback and errors go.
+// Minecraft stand-in (not the real game): the host says where feedback and errors go.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;

@@ -12,10 +12,7 @@ public class Language {
     private Set<String> loaded = Set.of();
     private Map<String, String> table = Map.of();
     public static Language m_128107_() { return INSTANCE; }
-    public String m_6834_(String key) { return table().getOrDefault(key, key); }
-    public boolean m_6722_(String key) { return table().containsKey(key); }
-    // Reloaded whenever the namespaces (the mod list) change.
-    private synchronized Map<String, String> table() {
+    public synchronized String m_6834_(String key) {
         Set<String> spaces = new LinkedHashSet<>(List.of("minecraft", "forge"));
         if (ModList.get() != null) ModList.get().getMods().forEach(m -> spaces.add(m.getModId()));
         if (!spaces.equals(loaded)) {
@@ -34,6 +31,6 @@ public class Language {
             table = t;
             loaded = spaces;
         }
-        return table;
+        return table.getOrDefault(key, key);
     }
 }

@@ -51,7 +51,6 @@ public class FriendlyByteBuf {
     public UUID m_130259_() { return new UUID(readLong(), readLong()); }
     public FriendlyByteBuf m_130085_(ResourceLocation id) { return m_130070_(id.toString()); }
     public ResourceLocation m_130281_() { return new ResourceLocation(m_130277_()); }
-    // Present flag, item id, count, enchantments (id, level), the stand-in tag map.
     public FriendlyByteBuf m_130055_(ItemStack s) {
         writeBoolean(!s.m_41619_());
         if (s.m_41619_()) return this;

@@ -1,20 +1,15 @@
 // Minecraft stand-in (not the real game).
 package net.minecraft.resources;
 
-public record ResourceLocation(String m_135827_, String m_135815_) implements Comparable<ResourceLocation> {
+public record ResourceLocation(String m_135827_, String m_135815_) {
     public ResourceLocation {
         if (!m_135827_.matches("[a-z0-9_.-]+") || !m_135815_.matches("[a-z0-9_./-]+")) throw new IllegalArgumentException("Non [a-z0-9/._-] character in location: " + m_135827_ + ":" + m_135815_);
     }
     public ResourceLocation(String id) { this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft", id.substring(id.indexOf(':') + 1)); }
     public static ResourceLocation fromNamespaceAndPath(String ns, String path) { return new ResourceLocation(ns, path); }
     public static ResourceLocation m_135820_(String id) {
-        try {
-            return new ResourceLocation(id);
-        } catch (IllegalArgumentException e) {
-            return null;
-        }
+        try { return new ResourceLocation(id); } catch (IllegalArgumentException e) { return null; }
     }
-    public String languageKey(String prefix) { return prefix + "." + m_135827_ + "." + m_135815_; } // "item" -> item.ns.path
+    public String languageKey(String prefix) { return prefix + "." + m_135827_ + "." + m_135815_; }
     public String toString() { return m_135827_ + ":" + m_135815_; }
-    public int compareTo(ResourceLocation o) { int c = m_135815_.compareTo(o.m_135815_); return c != 0 ? c : m_135827_.compareTo(o.m_135827_); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ForgeHooks (not the real library): one post through IEventBus per hook.
+// Forge stand-in (not the real library).
 package net.minecraftforge.common;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -6,7 +6,7 @@ import net.minecraft.world.entity.*;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.living.*;
 import net.minecraftforge.event.entity.player.*;
-import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.eventbus.api.Event.Result;
 
 public class ForgeHooks {
     public static boolean onLivingAttack(LivingEntity entity, DamageSource source, float amount) {
@@ -30,7 +30,7 @@ public class ForgeHooks {
     public static CriticalHitEvent getCriticalHit(Player player, Entity target, boolean vanillaCritical, float damageModifier) {
         CriticalHitEvent event = new CriticalHitEvent(player, target, damageModifier, vanillaCritical);
         MinecraftForge.EVENT_BUS.post(event);
-        Event.Result result = event.getResult();
-        return result == Event.Result.ALLOW || (vanillaCritical && result == Event.Result.DEFAULT) ? event : null;
+        Result result = event.getResult();
+        return result == Result.ALLOW || (vanillaCritical && result == Result.DEFAULT) ? event : null;
     }
 }

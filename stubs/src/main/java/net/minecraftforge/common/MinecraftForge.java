@@ -1,4 +1,4 @@
-// Stand-in for Forge's MinecraftForge (not the real library): EVENT_BUS is busID 0.
+// Forge stand-in (not the real library): EVENT_BUS is busID 0.
 package net.minecraftforge.common;
 
 import net.minecraftforge.eventbus.EventBus;

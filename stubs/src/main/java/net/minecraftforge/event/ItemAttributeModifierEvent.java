@@ -1,4 +1,4 @@
-// Stand-in for Forge's ItemAttributeModifierEvent (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.event;
 
 import com.google.common.collect.*;
@@ -10,20 +10,16 @@ import net.minecraftforge.eventbus.api.Event;
 public class ItemAttributeModifierEvent extends Event {
     private final ItemStack stack;
     private final EquipmentSlot slot;
-    private final Multimap<Attribute, AttributeModifier> original;
     private final Multimap<Attribute, AttributeModifier> modifiers;
 
     public ItemAttributeModifierEvent(ItemStack stack, EquipmentSlot slot, Multimap<Attribute, AttributeModifier> modifiers) {
         this.stack = stack;
         this.slot = slot;
-        this.original = Multimaps.unmodifiableMultimap(modifiers);
         this.modifiers = LinkedHashMultimap.create(modifiers);
     }
 
     public ItemStack getItemStack() { return stack; }
     public EquipmentSlot getSlotType() { return slot; }
     public Multimap<Attribute, AttributeModifier> getModifiers() { return Multimaps.unmodifiableMultimap(modifiers); }
-    public Multimap<Attribute, AttributeModifier> getOriginalModifiers() { return original; }
     public boolean addModifier(Attribute attribute, AttributeModifier modifier) { return modifiers.put(attribute, modifier); }
-    public void removeAttribute(Attribute attribute) { modifiers.removeAll(attribute); }
 }

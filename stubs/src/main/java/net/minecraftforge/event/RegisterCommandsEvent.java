@@ -1,4 +1,4 @@
-// Stand-in for Forge's RegisterCommandsEvent (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.event;
 
 import com.mojang.brigadier.CommandDispatcher;

@@ -1,12 +1,11 @@
-// Stand-in for Forge's DistExecutor (not the real library).
+// Forge stand-in (not the real library): the host is a client.
 package net.minecraftforge.fml;
 
 import java.util.function.Supplier;
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public class DistExecutor {
     public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
-        if (FMLEnvironment.dist == dist) toRun.get().run();
+        if (dist == Dist.CLIENT) toRun.get().run();
     }
 }

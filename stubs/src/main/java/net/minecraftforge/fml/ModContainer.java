@@ -1,19 +1,17 @@
-// Stand-in for Forge's ModContainer (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.fml;
 
-import net.minecraftforge.eventbus.api.*;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.loading.moddiscovery.ModInfo;
 import net.minecraftforge.forgespi.language.IModInfo;
 
 public class ModContainer {
     private final ModInfo info;
-    private final IEventBus eventBus = BusBuilder.builder().build();
+    private final IEventBus eventBus = new EventBus();
     private Object mod;
 
-    public ModContainer(ModInfo info, Object mod) {
-        this.info = info;
-        this.mod = mod;
-    }
+    public ModContainer(ModInfo info, Object mod) { this.info = info; this.mod = mod; }
 
     public String getModId() { return info.getModId(); }
     public IModInfo getModInfo() { return info; }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ModList (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.fml;
 
 import java.util.*;
@@ -19,8 +19,5 @@ public class ModList {
 
     public boolean isLoaded(String modId) { return getModContainerById(modId).isPresent(); }
     public List<IModInfo> getMods() { return mods.stream().map(ModContainer::getModInfo).toList(); }
-
-    public void forEachModContainer(BiConsumer<String, ModContainer> action) {
-        mods.forEach(mod -> action.accept(mod.getModId(), mod));
-    }
+    public void forEachModContainer(BiConsumer<String, ModContainer> action) { mods.forEach(mod -> action.accept(mod.getModId(), mod)); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's PacketDistributor (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.network;
 
 import java.util.function.Supplier;
@@ -7,13 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
 
-    public PacketTarget with(Supplier<T> input) { return new PacketTarget(input.get()); }
+    public PacketTarget with(Supplier<T> input) { return new PacketTarget(); }
 
-    public static class PacketTarget {
-        private final Object target;
-
-        PacketTarget(Object target) { this.target = target; }
-
-        public Object target() { return target; }
-    }
+    public static class PacketTarget {}
 }

@@ -6,8 +6,7 @@ import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public record LongArgumentType(long min, long max) implements ArgumentType<Long> {
-    public static LongArgumentType longArg(long min) { return longArg(min, Long.MAX_VALUE); }
-    public static LongArgumentType longArg(long min, long max) { return new LongArgumentType(min, max); }
+    public static LongArgumentType longArg(long min) { return new LongArgumentType(min, Long.MAX_VALUE); }
     public static long getLong(CommandContext<?> context, String name) { return context.getArgument(name, Long.class); }
     public Long parse(StringReader r) throws CommandSyntaxException { return check(r.readLong(), min, max, "Long"); }
     static long check(long v, long min, long max, String kind) throws CommandSyntaxException {

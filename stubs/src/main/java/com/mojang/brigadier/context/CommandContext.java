@@ -9,6 +9,5 @@ public class CommandContext<S> {
     public CommandContext(S source) { this.source = source; }
     public S getSource() { return source; }
     public void putArgument(String name, Object value) { arguments.put(name, value); }
-    @SuppressWarnings("unchecked")
-    public <V> V getArgument(String name, Class<V> type) { return (V) arguments.get(name); }
+    public <V> V getArgument(String name, Class<V> type) { return type.cast(arguments.get(name)); }
 }

@@ -11,28 +11,16 @@ public class CommandNode<S> {
     private final String name;
     private final ArgumentType<?> type;
     private final List<CommandNode<S>> children = new ArrayList<>();
-    private int literals;
-    private Command<S> command;
+    private final Command<S> command;
     public CommandNode(String name, ArgumentType<?> type, Command<S> command) { this.name = name; this.type = type; this.command = command; }
-    public String getName() { return name; }
     public Command<S> getCommand() { return command; }
     public Collection<CommandNode<S>> getChildren() { return children; }
-    // Literals before arguments, so a matching literal wins; a node of a known name merges into it.
-    public void addChild(CommandNode<S> node) {
-        for (CommandNode<S> c : children) {
-            if (c.name.equals(node.name)) {
-                if (node.command != null) c.command = node.command;
-                node.children.forEach(c::addChild);
-                return;
-            }
-        }
-        children.add(node.type == null ? literals++ : children.size(), node);
-    }
-    // Reads this node's token: false when a literal does not match; throws when an argument does not parse.
-    public boolean parse(StringReader r, CommandContext<S> context) throws CommandSyntaxException {
-        if (type != null) context.putArgument(name, type.parse(r));
-        else if ((r.getRemaining() + " ").startsWith(name + " ")) r.setCursor(r.getCursor() + name.length());
-        else return false;
+    public void addChild(CommandNode<S> node) { children.add(node); }
+    public boolean parse(String token, CommandContext<S> context) throws CommandSyntaxException {
+        if (type == null) return token.equals(name);
+        StringReader r = new StringReader(token);
+        context.putArgument(name, type.parse(r));
+        if (r.canRead()) throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data");
         return true;
     }
 }

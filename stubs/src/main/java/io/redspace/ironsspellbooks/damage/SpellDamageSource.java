@@ -1,4 +1,4 @@
-// Stand-in for Iron's Spellbooks' SpellDamageSource (not the real mod): damage of the spell's school damage type, naming the spell.
+// Stand-in for Iron's Spellbooks' SpellDamageSource (not the real mod): damage of the spell school's type.
 package io.redspace.ironsspellbooks.damage;
 
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
@@ -8,17 +8,11 @@ import net.minecraft.world.entity.Entity;
 public class SpellDamageSource extends DamageSource {
     final AbstractSpell spell;
 
-    protected SpellDamageSource(Entity directEntity, Entity causingEntity, AbstractSpell spell) {
-        super(directEntity.m_9236_().m_269111_().of(spell.getSchoolType().getDamageType().m_135782_().toString(), directEntity, causingEntity)
-                .m_269150_(), directEntity, causingEntity);
+    protected SpellDamageSource(Entity direct, Entity causing, AbstractSpell spell) {
+        super(direct.m_9236_().m_269111_().of(spell.getSchoolType().getDamageType().m_135782_().toString(), direct, causing).m_269150_(), direct, causing);
         this.spell = spell;
     }
 
-    public static SpellDamageSource source(Entity entity, AbstractSpell spell) {
-        return new SpellDamageSource(entity, entity, spell);
-    }
-
-    public AbstractSpell spell() {
-        return spell;
-    }
+    public static SpellDamageSource source(Entity entity, AbstractSpell spell) { return new SpellDamageSource(entity, entity, spell); }
+    public AbstractSpell spell() { return spell; }
 }

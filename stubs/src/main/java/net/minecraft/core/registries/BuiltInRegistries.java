@@ -14,8 +14,7 @@ public final class BuiltInRegistries {
     public static final Registry<MobEffect> f_256974_ = new MappedRegistry<>();
     public static final Registry<Attribute> f_256951_ = new MappedRegistry<>();
     private static boolean booted;
-    // The game's Bootstrap, at the first lookup: content classes register in their static initialisers;
-    // running it from here rather than from this class's initialiser keeps initialisation acyclic.
+    // The game's Bootstrap, at the first lookup (from this class's initialiser it would be cyclic).
     public static void bootstrap() {
         if (!booted) {
             booted = true;

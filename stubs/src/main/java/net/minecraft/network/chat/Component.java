@@ -8,11 +8,9 @@ public interface Component extends FormattedText {
     static MutableComponent m_237115_(String key) { return m_237110_(key); }
     static MutableComponent m_237110_(String key, Object... args) { return new MutableComponent(new TranslatableContents(key, args)); }
     static MutableComponent m_237119_() { return m_237113_(""); }
-    Style m_7383_();
     List<Component> m_7360_();
     ComponentContents m_214077_();
     default MutableComponent m_6879_() { return new MutableComponent(m_214077_()); }
-    default MutableComponent m_6881_() { MutableComponent copy = m_6879_().m_6270_(m_7383_()); m_7360_().forEach(copy::m_7220_); return copy; }
     default String getString() {
         StringBuilder s = new StringBuilder(m_214077_().text());
         m_7360_().forEach(c -> s.append(c.getString()));

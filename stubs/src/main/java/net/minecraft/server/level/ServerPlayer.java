@@ -1,12 +1,6 @@
-// Minecraft stand-in (not the real game): messages go to chatSink.
+// Minecraft stand-in (not the real game).
 package net.minecraft.server.level;
 
-import com.mojang.authlib.GameProfile;
-import java.util.function.Consumer;
-import net.minecraft.network.chat.Component;
-
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
-    public Consumer<Component> chatSink = m -> {};
-    public ServerPlayer(ServerLevel level, GameProfile profile) { super(level, profile); }
-    public void m_5661_(Component message, boolean actionBar) { chatSink.accept(message); }
+    public ServerPlayer(ServerLevel level, com.mojang.authlib.GameProfile profile) { super(level, profile); }
 }

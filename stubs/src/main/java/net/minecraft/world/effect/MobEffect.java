@@ -7,12 +7,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.ai.attributes.*;
 
 public class MobEffect {
-    private final MobEffectCategory category;
     private final Map<Attribute, AttributeModifier> modifiers = new LinkedHashMap<>();
-    public MobEffect(MobEffectCategory category, int colour) { this.category = category; }
     public String m_19481_() { return BuiltInRegistries.f_256974_.m_7981_(this).languageKey("effect"); }
     public Component m_19482_() { return Component.m_237115_(m_19481_()); }
-    public MobEffectCategory m_19483_() { return category; }
     public Map<Attribute, AttributeModifier> m_19485_() { return modifiers; }
     public MobEffect m_19472_(Attribute a, String uuid, double amount, AttributeModifier.Operation op) {
         modifiers.put(a, new AttributeModifier(UUID.fromString(uuid), "Effect modifier", amount, op));

@@ -12,7 +12,6 @@ public class Entity {
     private final Level level;
     private final String name;
     protected UUID uuid = UUID.randomUUID();
-    public boolean invulnerable;
     public Entity(Level level, String name) { this.level = level; this.name = name; }
     public UUID m_20148_() { return uuid; }
     public int m_19879_() { return id; }
@@ -20,5 +19,4 @@ public class Entity {
     public Component m_7755_() { return Component.m_237113_(name); }
     public Level m_9236_() { return level; }
     public boolean m_6469_(DamageSource source, float amount) { return false; }
-    public boolean m_6084_() { return true; }
 }

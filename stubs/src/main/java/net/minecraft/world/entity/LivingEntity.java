@@ -12,7 +12,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.common.ForgeHooks;
 
 public class LivingEntity extends Entity {
-    private final Map<Attribute, AttributeInstance> attributes = new LinkedHashMap<>();
+    private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private float health, absorption;
@@ -29,11 +29,7 @@ public class LivingEntity extends Entity {
     public float m_21223_() { return health; }
     public void m_21153_(float h) { health = Mth.m_14036_(h, 0, m_21233_()); }
     public float m_21233_() { return (float) m_21133_(Attributes.f_22276_); }
-    public float m_6103_() { return absorption; }
     public void m_7911_(float a) { absorption = Math.max(a, 0); }
-    public int m_21230_() { return (int) Math.floor(m_21133_(Attributes.f_22284_)); }
-    public boolean m_21224_() { return health <= 0; }
-    public boolean m_6084_() { return health > 0; }
     public MobType m_6336_() { return MobType.f_21640_; }
     public ItemStack m_21205_() { return m_6844_(EquipmentSlot.MAINHAND); }
     public ItemStack m_6844_(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.f_41583_); }
@@ -45,8 +41,6 @@ public class LivingEntity extends Entity {
         stack.m_41638_(slot).forEach((a, m) -> modify(a, i -> i.m_22118_(m)));
     }
     public Collection<MobEffectInstance> m_21220_() { return effects.values(); }
-    public boolean m_21023_(MobEffect e) { return effects.containsKey(e); }
-    public MobEffectInstance m_21124_(MobEffect e) { return effects.get(e); }
     public boolean m_7292_(MobEffectInstance e) {
         int amp = e.m_19564_();
         e.m_19544_().m_19485_().forEach((a, m) -> modify(a, i -> i.m_22118_(
@@ -56,7 +50,7 @@ public class LivingEntity extends Entity {
     }
     public boolean m_6469_(DamageSource source, float amount) {
         if (!ForgeHooks.onLivingAttack(this, source, amount)) return false;
-        if (invulnerable || m_9236_().f_46443_ || m_21224_()) return false;
+        if (m_9236_().f_46443_ || health <= 0) return false;
         m_6475_(source, amount);
         return true;
     }
@@ -74,11 +68,11 @@ public class LivingEntity extends Entity {
         }
     }
     protected float m_21161_(DamageSource source, float amount) { // CombatRules.getDamageAfterAbsorb
-        float armor = m_21230_(), f = 2 + (float) m_21133_(Attributes.f_22285_) / 4;
+        float armor = (int) Math.floor(m_21133_(Attributes.f_22284_)), f = 2 + (float) m_21133_(Attributes.f_22285_) / 4;
         return amount * (1 - Mth.m_14036_(armor - amount / f, armor * 0.2F, 20) / 25);
     }
     protected float m_6515_(DamageSource source, float amount) {
-        MobEffectInstance r = m_21124_(MobEffects.f_19606_);
+        MobEffectInstance r = effects.get(MobEffects.f_19606_);
         if (r != null) amount = Math.max(amount * (25 - (r.m_19564_() + 1) * 5) / 25F, 0);
         return amount <= 0 ? 0 : amount;
     }

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.*;
 
 public class Item {
-    public String m_5524_() { return BuiltInRegistries.f_257033_.m_7981_(this).languageKey("item"); }
-    public Component m_7626_(ItemStack stack) { return Component.m_237115_(m_5524_()); }
+    public Component m_7626_(ItemStack stack) { return Component.m_237115_(BuiltInRegistries.f_257033_.m_7981_(this).languageKey("item")); }
     public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) { return ImmutableMultimap.of(); }
 }

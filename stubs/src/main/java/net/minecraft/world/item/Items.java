@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 
 public class Items {
     public static final Item f_41852_ = register("air", new Item());
@@ -12,5 +11,5 @@ public class Items {
     public static final Item f_42690_ = register("enchanted_book", new EnchantedBookItem());
     public static final Item f_42410_ = register("apple", new Item());
     public static final Item f_42398_ = register("stick", new Item());
-    private static Item register(String id, Item item) { return Registry.m_122965_(BuiltInRegistries.f_257033_, new ResourceLocation(id), item); }
+    private static Item register(String id, Item item) { return Registry.m_122961_(BuiltInRegistries.f_257033_, id, item); }
 }

@@ -1,9 +1,4 @@
-// Stand-in for Forge's Dist (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.api.distmarker;
 
-public enum Dist {
-    CLIENT, DEDICATED_SERVER;
-
-    public boolean isClient() { return this == CLIENT; }
-    public boolean isDedicatedServer() { return this == DEDICATED_SERVER; }
-}
+public enum Dist { CLIENT, DEDICATED_SERVER }

@@ -1,20 +1,17 @@
-// Stand-in for Forge's RegisterGuiOverlaysEvent (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.client.event;
 
 import java.util.*;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.fml.event.IModBusEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
-public class RegisterGuiOverlaysEvent extends Event implements IModBusEvent {
+public class RegisterGuiOverlaysEvent extends Event {
     private final Map<ResourceLocation, IGuiOverlay> overlays = new LinkedHashMap<>();
 
     public void registerAboveAll(String id, IGuiOverlay overlay) {
-        FMLJavaModLoadingContext context = FMLJavaModLoadingContext.get();
-        String namespace = context == null ? "minecraft" : context.getContainer().getModId();
-        overlays.put(ResourceLocation.fromNamespaceAndPath(namespace, id), overlay);
+        overlays.put(ResourceLocation.fromNamespaceAndPath(FMLJavaModLoadingContext.get().getContainer().getModId(), id), overlay);
     }
 
     public Map<ResourceLocation, IGuiOverlay> overlays() { return overlays; }

@@ -1,11 +1,8 @@
-// Stand-in for Forge's IEventBus (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.eventbus.api;
-import java.util.function.Consumer;
+
 public interface IEventBus {
     void register(Object target);
-    <T extends Event> void addListener(Consumer<T> consumer);
-    <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
-    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer);
     boolean post(Event event);
     boolean post(Event event, IEventBusInvokeDispatcher dispatcher);
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's IEventBusInvokeDispatcher (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.eventbus.api;
 
 public interface IEventBusInvokeDispatcher {

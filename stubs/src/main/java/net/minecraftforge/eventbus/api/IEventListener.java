@@ -1,4 +1,4 @@
-// Stand-in for Forge's IEventListener (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.eventbus.api;
 
 public interface IEventListener {

@@ -1,4 +1,4 @@
-// Stand-in for Forge's Mod (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.fml.common;
 
 import java.lang.annotation.*;
@@ -9,12 +9,10 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.TYPE)
 public @interface Mod {
     String value();
 
     @Retention(RetentionPolicy.RUNTIME)
-    @Target(ElementType.TYPE)
     @interface EventBusSubscriber {
         Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
         String modid() default "";
@@ -23,9 +21,7 @@ public @interface Mod {
         enum Bus {
             FORGE, MOD;
 
-            public Supplier<IEventBus> bus() {
-                return this == FORGE ? () -> MinecraftForge.EVENT_BUS : () -> FMLJavaModLoadingContext.get().getModEventBus();
-            }
+            public Supplier<IEventBus> bus() { return () -> this == FORGE ? MinecraftForge.EVENT_BUS : FMLJavaModLoadingContext.get().getModEventBus(); }
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's FMLJavaModLoadingContext (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.fml.javafmlmod;
 
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -6,11 +6,9 @@ import net.minecraftforge.fml.ModContainer;
 
 public class FMLJavaModLoadingContext {
     private static ModContainer active;
-    private final ModContainer container;
 
-    private FMLJavaModLoadingContext(ModContainer container) { this.container = container; }
-    public static FMLJavaModLoadingContext get() { return active == null ? null : new FMLJavaModLoadingContext(active); }
+    public static FMLJavaModLoadingContext get() { return new FMLJavaModLoadingContext(); }
     public static void setActive(ModContainer container) { active = container; }
-    public ModContainer getContainer() { return container; }
-    public IEventBus getModEventBus() { return container.getEventBus(); }
+    public ModContainer getContainer() { return active; }
+    public IEventBus getModEventBus() { return active.getEventBus(); }
 }

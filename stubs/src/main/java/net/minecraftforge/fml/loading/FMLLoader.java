@@ -1,4 +1,4 @@
-// Stand-in for Forge's FMLLoader (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.fml.loading;
 
 public class FMLLoader {

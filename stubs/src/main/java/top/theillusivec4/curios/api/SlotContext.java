@@ -1,4 +1,4 @@
-// Stand-in for Curios' SlotContext (not the real mod): which curio slot a stack sits in.
+// Stand-in for Curios' SlotContext (not the real mod).
 package top.theillusivec4.curios.api;
 
 import net.minecraft.world.entity.LivingEntity;

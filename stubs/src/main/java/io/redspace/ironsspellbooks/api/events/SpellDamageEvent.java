@@ -1,4 +1,4 @@
-// Stand-in for Iron's Spellbooks' SpellDamageEvent (not the real mod): posted before spell damage hurts; cancelable.
+// Stand-in for Iron's Spellbooks' SpellDamageEvent (not the real mod): posted before spell damage; cancelable.
 package io.redspace.ironsspellbooks.api.events;
 
 import io.redspace.ironsspellbooks.damage.SpellDamageSource;
@@ -8,24 +8,16 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class SpellDamageEvent extends LivingEvent {
-    private final SpellDamageSource spellDamageSource;
     private float amount;
+    private final SpellDamageSource spellDamageSource;
 
-    public SpellDamageEvent(LivingEntity livingEntity, float amount, SpellDamageSource spellDamageSource) {
-        super(livingEntity);
+    public SpellDamageEvent(LivingEntity entity, float amount, SpellDamageSource spellDamageSource) {
+        super(entity);
+        this.amount = amount;
         this.spellDamageSource = spellDamageSource;
-        this.amount = amount;
     }
 
-    public float getAmount() {
-        return amount;
-    }
-
-    public void setAmount(float amount) {
-        this.amount = amount;
-    }
-
-    public SpellDamageSource getSpellDamageSource() {
-        return spellDamageSource;
-    }
+    public float getAmount() { return amount; }
+    public void setAmount(float amount) { this.amount = amount; }
+    public SpellDamageSource getSpellDamageSource() { return spellDamageSource; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Iron's Spellbooks' MagicSummon (not the real mod): a summoned creature names who summoned it.
+// Stand-in for Iron's Spellbooks' MagicSummon (not the real mod).
 package io.redspace.ironsspellbooks.entity.mobs;
 
 import net.minecraft.world.entity.LivingEntity;

@@ -1,12 +1,8 @@
-// Stand-in for Minecraft's Tooltip (not the real game).
+// Minecraft stand-in (not the real game).
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
-public class Tooltip {
-    private final Component message;
-
-    private Tooltip(Component message) { this.message = message; }
+public record Tooltip(Component message) {
     public static Tooltip m_257550_(Component message) { return new Tooltip(message); }
-    public Component message() { return message; }
 }

@@ -1,10 +1,10 @@
-// Stand-in for Minecraft's Screen (not the real game).
+// Minecraft stand-in (not the real game).
 package net.minecraft.client.gui.screens;
 
 import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.*;
-import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Button;
 import net.minecraft.network.chat.Component;
 
 public class Screen {
@@ -12,9 +12,9 @@ public class Screen {
     protected Minecraft f_96541_;
     public int f_96543_, f_96544_;
     protected Font f_96547_;
-    private final List<AbstractWidget> widgets = new ArrayList<>();
+    private final List<Button> widgets = new ArrayList<>();
 
-    protected Screen(Component title) { this.f_96539_ = title; }
+    protected Screen(Component title) { f_96539_ = title; }
 
     public void m_6575_(Minecraft minecraft, int width, int height) {
         f_96541_ = minecraft;
@@ -26,21 +26,18 @@ public class Screen {
     }
 
     protected void m_7856_() {}
-    protected <T extends AbstractWidget> T m_142416_(T widget) { widgets.add(widget); return widget; }
-    public List<AbstractWidget> widgets() { return widgets; }
-    public Component m_96636_() { return f_96539_; }
+    protected <T extends Button> T m_142416_(T widget) { widgets.add(widget); return widget; }
     public void m_280273_(GuiGraphics graphics) {}
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) { return false; }
     public boolean m_6348_(double mouseX, double mouseY, int button) { return false; }
     public boolean m_6050_(double mouseX, double mouseY, double delta) { return false; }
     public void m_7379_() { f_96541_.m_91152_(null); }
-    public void m_7861_() {}
 
+    // Over a copy: a press may re-init or switch screens.
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        for (AbstractWidget w : List.copyOf(widgets)) w.m_88315_(graphics, mouseX, mouseY, partialTick);
+        List.copyOf(widgets).forEach(w -> w.m_88315_(graphics, mouseX, mouseY, partialTick));
     }
 
-    // Copies: a press may switch screens or re-init this one.
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         return List.copyOf(widgets).stream().anyMatch(w -> w.m_6375_(mouseX, mouseY, button));
     }

@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 import java.util.List;
+import java.util.function.Consumer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.*;
@@ -11,13 +12,13 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.ForgeHooks;
-import net.minecraftforge.event.entity.player.CriticalHitEvent;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
     private final Inventory inv = new Inventory();
     public int attackStrengthTicker = 100; // logged in long enough ago to be charged
     public boolean criticalNext; // the host's stand-in for falling onto the target
+    public Consumer<Component> chatSink = m -> {};
     public Player(Level level, GameProfile profile) {
         super(level, profile.getName(), 20);
         this.profile = profile;
@@ -33,7 +34,7 @@ public abstract class Player extends LivingEntity {
     protected void setSlot(EquipmentSlot s, ItemStack stack) { slots(s).set(index(s), stack); }
     public float m_36403_(float partialTick) { return Mth.m_14036_((attackStrengthTicker + partialTick) / (float) (1 / m_21133_(Attributes.f_22283_) * 20), 0, 1); }
     public void m_36334_() { attackStrengthTicker = 0; }
-    public void m_5661_(Component message, boolean actionBar) {}
+    public void m_5661_(Component message, boolean actionBar) { chatSink.accept(message); }
     public void m_5706_(Entity target) {
         if (!ForgeHooks.onPlayerAttackTarget(this, target)) return;
         float damage = (float) m_21133_(Attributes.f_22281_);
@@ -45,7 +46,7 @@ public abstract class Player extends LivingEntity {
         boolean critical = criticalNext && strength > 0.9F && target instanceof LivingEntity;
         criticalNext = false;
         if (damage > 0 || bonus > 0) {
-            CriticalHitEvent hit = ForgeHooks.getCriticalHit(this, target, critical, critical ? 1.5F : 1);
+            var hit = ForgeHooks.getCriticalHit(this, target, critical, critical ? 1.5F : 1);
             if (hit != null) damage *= hit.getDamageModifier();
             target.m_6469_(m_9236_().m_269111_().m_269075_(this), damage + bonus);
         }

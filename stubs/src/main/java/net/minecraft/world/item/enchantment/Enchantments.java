@@ -3,8 +3,7 @@ package net.minecraft.world.item.enchantment;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 
 public class Enchantments {
-    public static final Enchantment f_44977_ = Registry.m_122965_(BuiltInRegistries.f_256876_, new ResourceLocation("sharpness"), new DamageEnchantment());
+    public static final Enchantment f_44977_ = Registry.m_122961_(BuiltInRegistries.f_256876_, "sharpness", new DamageEnchantment());
 }

@@ -1,9 +1,8 @@
-// Stand-in for Forge's ForgeGui (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.client.gui.overlay;
 
 import net.minecraft.client.Minecraft;
 
 public class ForgeGui {
-    public ForgeGui(Minecraft minecraft) {
-    }
+    public ForgeGui(Minecraft minecraft) {}
 }

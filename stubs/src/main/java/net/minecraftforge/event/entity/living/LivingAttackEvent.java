@@ -1,4 +1,4 @@
-// Stand-in for Forge's LivingAttackEvent (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
@@ -7,15 +7,5 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class LivingAttackEvent extends LivingEvent {
-    private final DamageSource source;
-    private final float amount;
-
-    public LivingAttackEvent(LivingEntity entity, DamageSource source, float amount) {
-        super(entity);
-        this.source = source;
-        this.amount = amount;
-    }
-
-    public DamageSource getSource() { return source; }
-    public float getAmount() { return amount; }
+    public LivingAttackEvent(LivingEntity entity, DamageSource source, float amount) { super(entity); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's LivingDamageEvent (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;

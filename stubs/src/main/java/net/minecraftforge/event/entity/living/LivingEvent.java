@@ -1,12 +1,12 @@
-// Stand-in for Forge's LivingEvent (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.event.entity.EntityEvent;
+import net.minecraftforge.eventbus.api.Event;
 
-public class LivingEvent extends EntityEvent {
-    public LivingEvent(LivingEntity entity) { super(entity); }
+public class LivingEvent extends Event {
+    private final LivingEntity entity;
 
-    @Override
-    public LivingEntity getEntity() { return (LivingEntity) super.getEntity(); }
+    public LivingEvent(LivingEntity entity) { this.entity = entity; }
+    public LivingEntity getEntity() { return entity; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's AttackEntityEvent (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.Entity;
@@ -7,12 +7,5 @@ import net.minecraftforge.eventbus.api.Cancelable;
 
 @Cancelable
 public class AttackEntityEvent extends PlayerEvent {
-    private final Entity target;
-
-    public AttackEntityEvent(Player player, Entity target) {
-        super(player);
-        this.target = target;
-    }
-
-    public Entity getTarget() { return target; }
+    public AttackEntityEvent(Player player, Entity target) { super(player); }
 }

@@ -1,11 +1,9 @@
-// Stand-in for Forge's CriticalHitEvent (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.eventbus.api.HasResult;
 
-@HasResult
 public class CriticalHitEvent extends PlayerEvent {
     private final Entity target;
     private final float oldDamageModifier;

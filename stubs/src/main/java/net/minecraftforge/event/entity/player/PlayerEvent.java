@@ -1,4 +1,4 @@
-// Stand-in for Forge's PlayerEvent (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
@@ -6,8 +6,6 @@ import net.minecraftforge.event.entity.living.LivingEvent;
 
 public class PlayerEvent extends LivingEvent {
     public PlayerEvent(Player player) { super(player); }
-
-    @Override
     public Player getEntity() { return (Player) super.getEntity(); }
 
     public static class PlayerLoggedInEvent extends PlayerEvent {

@@ -1,26 +1,19 @@
-// Stand-in for Forge's ModInfo (not the real library).
+// Forge stand-in (not the real library).
 package net.minecraftforge.fml.loading.moddiscovery;
 
 import net.minecraftforge.forgespi.language.IModInfo;
 import org.apache.maven.artifact.versioning.*;
 
 public class ModInfo implements IModInfo {
-    private final String modId;
-    private final String displayName;
-    private final ArtifactVersion version;
+    private final String modId, displayName, version;
 
     public ModInfo(String modId, String displayName, String version) {
         this.modId = modId;
         this.displayName = displayName;
-        this.version = new DefaultArtifactVersion(version);
+        this.version = version;
     }
 
-    @Override
     public String getModId() { return modId; }
-
-    @Override
     public String getDisplayName() { return displayName; }
-
-    @Override
-    public ArtifactVersion getVersion() { return version; }
+    public ArtifactVersion getVersion() { return new DefaultArtifactVersion(version); }
 }

@@ -1,20 +1,18 @@
-// Stand-in for Apotheosis' GemItem (not the real mod): one item; the stack's tag names the gem and holds its UUID.
+// Stand-in for Apotheosis' GemItem (not the real mod): the stack's tag names the gem and holds its UUID.
 package dev.shadowsoffire.apotheosis.adventure.socket.gem;
 
 import dev.shadowsoffire.placebo.reload.DynamicHolder;
 import java.util.UUID;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 
 public class GemItem extends Item {
     public static final GemItem INSTANCE = new GemItem();
 
     public static DynamicHolder<Gem> getGem(ItemStack stack) {
-        String id = stack.tag().get("gem");
-        ResourceLocation location = id == null ? null : new ResourceLocation(id);
-        return new DynamicHolder<>(location, Gem.REGISTRY.get(location));
+        ResourceLocation id = new ResourceLocation(stack.tag().get("gem"));
+        return new DynamicHolder<>(id, Gem.REGISTRY.get(id));
     }
 
     public static ItemStack create(String gemId, String uuid) {

@@ -9,11 +9,9 @@ public class AttributeInstance {
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
     private double base;
     public AttributeInstance(Attribute a) { base = (attribute = a).m_22082_(); }
-    public Attribute m_22099_() { return attribute; }
     public double m_22115_() { return base; }
     public void m_22100_(double v) { base = v; }
     public Set<AttributeModifier> m_22122_() { return new LinkedHashSet<>(modifiers.values()); }
-    public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
     public void m_22118_(AttributeModifier m) { modifiers.put(m.m_22209_(), m); }
     public void m_22120_(UUID id) { modifiers.remove(id); }
     public double m_22135_() {

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai.attributes;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 
 public class Attributes {
     public static final Attribute f_22276_ = register("generic.max_health", 20, 1, 1024);
@@ -12,6 +11,6 @@ public class Attributes {
     public static final Attribute f_22284_ = register("generic.armor", 0, 0, 30);
     public static final Attribute f_22285_ = register("generic.armor_toughness", 0, 0, 20);
     private static Attribute register(String id, double def, double min, double max) {
-        return Registry.m_122965_(BuiltInRegistries.f_256951_, new ResourceLocation(id), new RangedAttribute("attribute.name." + id, def, min, max));
+        return Registry.m_122961_(BuiltInRegistries.f_256951_, id, new RangedAttribute("attribute.name." + id, def, min, max));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Curios' ICuriosItemHandler (not the real mod): an entity's curio inventory.
+// Stand-in for Curios' ICuriosItemHandler (not the real mod): an entity's curios.
 package top.theillusivec4.curios.api.type.capability;
 
 import java.util.Map;

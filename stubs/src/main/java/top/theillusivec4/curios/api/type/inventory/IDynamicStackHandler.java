@@ -1,4 +1,4 @@
-// Stand-in for Curios' IDynamicStackHandler (not the real mod): indexed stacks of a slot type.
+// Stand-in for Curios' IDynamicStackHandler (not the real mod): a slot type's stacks.
 package top.theillusivec4.curios.api.type.inventory;
 
 import net.minecraft.world.item.ItemStack;

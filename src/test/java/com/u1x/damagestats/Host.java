@@ -1,0 +1,37 @@
+package com.u1x.damagestats;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.io.StringReader;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import standin.boot.Main;
+
+/** Runs one session of the stand-in game in this JVM (the mod loaded, its mixins applied) and returns what it printed. */
+public final class Host {
+    private Host() {
+    }
+
+    public static String run(String args, String... lines) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        PrintStream out = new PrintStream(bytes, true, StandardCharsets.UTF_8);
+        Main.run(args.isBlank() ? new String[0] : args.trim().split("\\s+"),
+                new BufferedReader(new StringReader(String.join("\n", lines) + "\nquit\n")), out);
+        return bytes.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Calls a static method of a game class as the last session loaded it (test classes see other copies). */
+    public static Object call(String className, String method, Object... args) throws Exception {
+        Class<?> type = Class.forName(className, true, Main.gameLoader());
+        for (Method candidate : type.getDeclaredMethods()) {
+            if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
+                candidate.setAccessible(true);
+                return candidate.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(className + "#" + method + Arrays.toString(args));
+    }
+}

@@ -1,6 +1,0 @@
-// Minecraft stand-in (not the real game).
-package net.minecraft.world.effect;
-
-public enum MobEffectCategory {
-    BENEFICIAL, HARMFUL, NEUTRAL
-}

@@ -1,9 +1,0 @@
-// Stand-in for Forge's BusBuilder (not the real library).
-package net.minecraftforge.eventbus.api;
-
-import net.minecraftforge.eventbus.EventBus;
-
-public final class BusBuilder {
-    public static BusBuilder builder() { return new BusBuilder(); }
-    public IEventBus build() { return new EventBus(); }
-}
