@@ -6,38 +6,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.u1x.damagestats.trace.DamageStep;
 import com.u1x.damagestats.trace.DamageTrace;
 import com.u1x.damagestats.trace.TraceRepository;
-import java.io.*;
-import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.UUID;
 import net.minecraft.world.entity.player.Player;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import org.junit.jupiter.api.Test;
-import standin.boot.Main;
 
 class TracingTest {
     private static final String IN_GAME = "com.u1x.damagestats.TracingTest$InGame";
 
-    /** Runs a session; a line "register CLASS" puts that class's listeners on the session's bus at that point. */
     private static String run(String... lines) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Main.run(new String[0], new BufferedReader(new StringReader(String.join("\n", lines))) {
-            @Override
-            public String readLine() throws IOException {
-                String line = super.readLine();
-                if (line == null || !line.startsWith("register ")) return line;
-                try {
-                    Host.call(IN_GAME, "register", line.substring(9));
-                } catch (Exception e) {
-                    throw new IOException(e);
-                }
-                return "";
-            }
-        }, new PrintStream(bytes, true, StandardCharsets.UTF_8));
-        return bytes.toString(StandardCharsets.UTF_8);
+        return Host.run("", lines);
     }
 
     private static String trace(long sequence) throws Exception {
@@ -68,10 +49,6 @@ class TracingTest {
 
         private static String format(float value) {
             return String.format(Locale.ROOT, "%.2f", value);
-        }
-
-        public static void register(String name) throws ClassNotFoundException {
-            MinecraftForge.EVENT_BUS.register(Class.forName(name.contains(".") ? name : "com.u1x.damagestats.TracingTest$" + name));
         }
     }
 
@@ -120,7 +97,7 @@ class TracingTest {
     @Test
     void nonMeleeAndNestedHitsAreTracedApart() throws Exception {
         String out = run("/damagestats on", "spawn Zombie 20", "damage Zombie minecraft:arrow 5",
-                "register NestMagic", "hold minecraft:diamond_sword", "attack Zombie");
+                "register com.u1x.damagestats.TracingTest$NestMagic", "hold minecraft:diamond_sword", "attack Zombie");
         assertTrue(out.contains("""
                 [chat] [Damage Stats] #1 Damage type minecraft:arrow → Zombie: 5 calculated, 5 health lost
                 [host] Zombie health 15/20
@@ -137,7 +114,7 @@ class TracingTest {
 
     @Test
     void listenersAndPriorityBandsAreNamed() throws Exception {
-        run("/damagestats on", "spawn Zombie 20", "register HalveAtHigh",
+        run("/damagestats on", "spawn Zombie 20", "register com.u1x.damagestats.TracingTest$HalveAtHigh",
                 "register com.u1x.othermod.OtherModListener", "hold minecraft:diamond_sword",
                 "attack Zombie");
         assertTrue(trace(1).endsWith("""

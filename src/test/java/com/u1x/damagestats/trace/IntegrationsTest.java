@@ -63,4 +63,15 @@ class IntegrationsTest {
             assertTrue(p[0].contains(row), row + "\n" + p[0]);
         }
     }
+
+    @Test
+    void spellListenersAreStepsAndACanceledSpellIsBlocked() throws Exception {
+        String[] p = session("/damagestats on", "spawn Zombie 90", "register com.u1x.othermod.SpellListener",
+                "cast firebolt Zombie 4", "/damagestats last", "screen", "-", "cast firebolt Zombie 10", "/damagestats last", "screen");
+        assertTrue(p[0].contains("#1 Spell Firebolt → Zombie: 6 calculated, 6 health lost"), p[0]);
+        assertTrue(p[0].contains("#2 Spell damage event  4 → 6 (×1.5, +2)  [Unknown]\n[screen] ▶ Listener SpellListener#onSpell(SpellDamageEvent)  ·  Unknown mod"), p[0]);
+        assertTrue(p[1].contains("#2 Spell Firebolt → Zombie: 0 calculated, 0 health lost (canceled)")
+                && p[1].contains("#2 Spell damage event  10 → 0 (×0, -10)  [Unknown]")
+                && p[1].contains("▶ Blocked spell  ·  irons_spellbooks"), p[1]);
+    }
 }
