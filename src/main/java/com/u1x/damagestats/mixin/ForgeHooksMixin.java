@@ -18,12 +18,12 @@ abstract class ForgeHooksMixin {
     @Redirect(method = "onLivingHurt", at = @At(value = "INVOKE",
         target = "Lnet/minecraftforge/eventbus/api/IEventBus;post(Lnet/minecraftforge/eventbus/api/Event;)Z"))
     private static boolean damagestats$hurtListeners(IEventBus bus, Event event) {
-        return AttackTraceManager.postHurt(bus, event);
+        return AttackTraceManager.post(bus, event);
     }
 
     @Redirect(method = "onLivingDamage", at = @At(value = "INVOKE",
         target = "Lnet/minecraftforge/eventbus/api/IEventBus;post(Lnet/minecraftforge/eventbus/api/Event;)Z"))
     private static boolean damagestats$damageListeners(IEventBus bus, Event event) {
-        return AttackTraceManager.postDamage(bus, event);
+        return AttackTraceManager.post(bus, event);
     }
 }

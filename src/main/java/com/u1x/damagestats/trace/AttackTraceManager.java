@@ -101,14 +101,6 @@ public final class AttackTraceManager {
         TraceRepository.INSTANCE.add((ServerPlayer) nested.attacker(), nested.finish());
     }
 
-    public static boolean postHurt(IEventBus bus, Event event) {
-        return post(bus, event);
-    }
-
-    public static boolean postDamage(IEventBus bus, Event event) {
-        return post(bus, event);
-    }
-
     public static void mitigationStart(float amount) {
         MITIGATION_INPUTS.get().push(amount);
     }
@@ -149,7 +141,7 @@ public final class AttackTraceManager {
      * Posts through a dispatcher that reads the amount and canceled state around each listener,
      * so every listener that changes either becomes a step naming its class and mod.
      */
-    private static boolean post(IEventBus bus, Event event) {
+    public static boolean post(IEventBus bus, Event event) {
         DamageTraceBuilder builder = find(event);
         if (builder == null) {
             return bus.post(event);
