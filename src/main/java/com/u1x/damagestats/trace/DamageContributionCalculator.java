@@ -45,8 +45,9 @@ public final class DamageContributionCalculator {
         return value;
     }
 
+    /** The enchantment bonus is added after the critical; the builder leaves its note empty. */
     private static boolean isAdd(DamageStep step) {
-        return "add".equals(DamageStatsText.operation(step.note()));
+        return step.stage() == DamageStage.ENCHANTMENT_BONUS || "add".equals(DamageStatsText.operation(step.note()));
     }
 
     /** These stages pass the value through unchanged (or only report it). */
