@@ -11,10 +11,14 @@ public final class DamageTraceFormatter {
     private DamageTraceFormatter() {
     }
 
-    /** Up to 4 decimals, trailing zeros and a dangling point dropped; NaN and infinities as Float.toString. */
     public static String number(float value) {
+        // NaN and infinities bypass formatting, because "%.4f" would not print them in a form the
+        // trimming can handle.
         if (!Float.isFinite(value)) return Float.toString(value);
-        return String.format(Locale.ROOT, "%.4f", value).replaceAll("0+$", "").replaceAll("\\.$", "");
+        String text = String.format(Locale.ROOT, "%.4f", value);
+        // Rounds to 4 decimals, then drops trailing zeros and a dangling point. For example,
+        // 1.5000 becomes "1.5" and 2.0000 becomes "2".
+        return text.replaceAll("0+$", "").replaceAll("\\.$", "");
     }
 
     public static String formulaNumber(float value) {

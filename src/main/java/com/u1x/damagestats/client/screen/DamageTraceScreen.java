@@ -9,13 +9,13 @@ import com.u1x.damagestats.trace.DamageEvidence;
 import com.u1x.damagestats.trace.DamageStage;
 import com.u1x.damagestats.trace.DamageStep;
 import com.u1x.damagestats.trace.DamageTrace;
+import com.u1x.damagestats.trace.DamageTraceFormatter;
 import com.u1x.damagestats.trace.EffectPreview;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.ChatFormatting;
@@ -579,13 +579,7 @@ public final class DamageTraceScreen extends Screen {
     }
 
     private static String number(float value) {
-        // NaN and infinities bypass formatting, because "%.4f" would not print them in a form the
-        // trimming can handle.
-        if (!Float.isFinite(value)) return Float.toString(value);
-        String text = String.format(Locale.ROOT, "%.4f", value);
-        // Rounds to 4 decimals, then drops trailing zeros and a dangling point. For example,
-        // 1.5000 becomes "1.5" and 2.0000 becomes "2".
-        return text.replaceAll("0+$", "").replaceAll("\\.$", "");
+        return DamageTraceFormatter.number(value);
     }
 
     private static String signed(float value) {
