@@ -262,9 +262,9 @@ public final class DamageTraceScreen extends Screen {
         int right = contentRight();
         int top = contentTop();
         int bottom = contentBottom();
-        // The 9 px strip at the right edge is the scrollbar. It only takes clicks when the content
-        // overflows.
-        if (mouseX >= right - 9 && mouseX < right && mouseY >= top && mouseY < bottom && maxScroll() > 0) {
+        // The 9 px strip at the right edge is the scrollbar. It only takes left clicks, and only when
+        // the content overflows.
+        if (button == 0 && mouseX >= right - 9 && mouseX < right && mouseY >= top && mouseY < bottom && maxScroll() > 0) {
             int thumbTop = scrollbarThumbTop(top, bottom);
             int thumbHeight = scrollbarThumbHeight(top, bottom);
             draggingScrollbar = true;
