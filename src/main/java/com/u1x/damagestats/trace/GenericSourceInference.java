@@ -117,8 +117,8 @@ final class GenericSourceInference {
     }
 
     /**
-     * Collects equipment, main inventory and the f_35976_ list, then the target's equipment and
-     * Curios items of both. Duplicates are dropped and every entry is a copy.
+     * Collects equipment, main inventory and the offhand, then the target's equipment and Curios
+     * items of both. Duplicates are dropped and every entry is a copy.
      */
     private static List<ItemStack> collectItems(Player attacker, Entity target) {
         List<ItemStack> result = new ArrayList<>();
@@ -159,8 +159,8 @@ final class GenericSourceInference {
     }
 
     private static void add(List<ItemStack> result, ItemStack stack) {
-        // Empty stacks are skipped, and a stack matching one already listed under m_150942_ is not
-        // added again.
+        // Empty stacks are skipped, and a stack with the same item and tags as one already listed is
+        // not added again.
         if (!stack.m_41619_() && result.stream().noneMatch(existing -> ItemStack.m_150942_(existing, stack))) {
             result.add(stack.m_41777_());
         }
