@@ -336,7 +336,6 @@ final class DamageTraceBuilder {
         // they are.
         modifiers.sort(Comparator.comparingInt(m -> m.operation().ordinal()));
 
-        double additionBase = value;
         for (AttributeSnapshot.ModifierSnapshot modifier : modifiers) {
             if (modifier.operation() != AttributeModifier.Operation.ADDITION) {
                 continue;
@@ -351,7 +350,7 @@ final class DamageTraceBuilder {
         }
         // MULTIPLY_BASE modifiers scale the value reached after all ADDITION modifiers, not the
         // raw base. With base 1, +3 addition and +0.5 multiply_base, the result is 4 + 4*0.5 = 6.
-        additionBase = value;
+        double additionBase = value;
 
         for (AttributeSnapshot.ModifierSnapshot modifier : modifiers) {
             if (modifier.operation() != AttributeModifier.Operation.MULTIPLY_BASE) {
@@ -491,7 +490,6 @@ final class DamageTraceBuilder {
 
         List<AttributeSnapshot.ModifierSnapshot> modifiers = new ArrayList<>(snapshot.modifiers());
         modifiers.sort(Comparator.comparingInt(modifier -> modifier.operation().ordinal()));
-        float additionBase = attributeValue;
         for (AttributeSnapshot.ModifierSnapshot modifier : modifiers) {
             if (modifier.operation() == AttributeModifier.Operation.ADDITION) {
                 // The scale is applied to each intermediate attribute value, so every step is
@@ -502,7 +500,7 @@ final class DamageTraceBuilder {
                 addAuxiliaryModifier(attributePath, modifier, before, attributeValue * scale);
             }
         }
-        additionBase = attributeValue;
+        float additionBase = attributeValue;
         for (AttributeSnapshot.ModifierSnapshot modifier : modifiers) {
             if (modifier.operation() == AttributeModifier.Operation.MULTIPLY_BASE) {
                 float before = attributeValue * scale;
@@ -759,14 +757,10 @@ final class DamageTraceBuilder {
         // later samples compare raw amounts.
         if (stage == DamageStage.LIVING_HURT_EVENT) {
             exactHurtListenerCaptured = true;
-            hurtCheckpointAmount = event instanceof LivingHurtEvent livingHurt
-                    ? livingHurt.getAmount()
-                    : after;
+            hurtCheckpointAmount = after;
         } else {
             exactDamageListenerCaptured = true;
-            damageCheckpointAmount = event instanceof LivingDamageEvent damage
-                    ? damage.getAmount()
-                    : after;
+            damageCheckpointAmount = after;
         }
     }
 
