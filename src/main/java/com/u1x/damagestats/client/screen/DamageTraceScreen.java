@@ -161,7 +161,7 @@ public final class DamageTraceScreen extends Screen {
         };
         // A merged group shows its first member's position with an ellipsis, since its members
         // need not be adjacent in the trace.
-        String index = group.members.size() > 1 ? "#" + (group.members.get(0).originalIndex + 1) + "… " : "#" + (indexed.originalIndex + 1) + " ";
+        String index = group.members.size() > 1 ? "#" + (indexed.originalIndex + 1) + "… " : "#" + (indexed.originalIndex + 1) + " ";
         String header = index + badge + stageName(step.stage()) + "  " + compactTransformation(group) + score + "  [" + confidenceName(step.confidence()) + "]";
         graphics.m_280056_(this.f_96547_, shorten(header, right - x - 10), x + 5, y + 5, color, false);
         ContributionSource source = step.source();
@@ -661,8 +661,7 @@ public final class DamageTraceScreen extends Screen {
      */
     private int contextOption(double mouseX, double mouseY) {
         if (mouseX < contextX || mouseX >= contextX + 128 || mouseY < contextY || mouseY >= contextY + 60) return -1;
-        int option = (int) mouseY - contextY;
-        option /= 20;
+        int option = ((int) mouseY - contextY) / 20;
         if (option == 2 && !ClientAnnotationStore.has(contextGroup.members.get(0).step)) return -1;
         return option;
     }
@@ -722,6 +721,6 @@ public final class DamageTraceScreen extends Screen {
      * which rows merge and which stay open across rebuilds.
      */
     private record GroupKey(DamageStage stage, String modId, String kind, String id, String displayName,
-                            AttributionConfidence confidence, String operation, String evidence, boolean groupable,
+                            AttributionConfidence confidence, String operation, String note, boolean groupable,
                             String unique) {}
 }
