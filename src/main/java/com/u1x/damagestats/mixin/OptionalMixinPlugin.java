@@ -34,6 +34,7 @@ public final class OptionalMixinPlugin implements IMixinConfigPlugin {
 	 * that mod is present, its version is verified, and the target bytecode matches. Each refusal
 	 * except plain absence records a reason, so the runtime integration also stays disabled.
 	 */
+	@Override
 	public boolean shouldApplyMixin(String targetClassName, String mixinClassName) {
 		if (!mixinClassName.endsWith(".IronDamageSourcesMixin")) {
 			return true;
