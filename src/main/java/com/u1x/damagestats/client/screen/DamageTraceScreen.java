@@ -161,7 +161,7 @@ public final class DamageTraceScreen extends Screen {
         };
         // A merged group shows its first member's position with an ellipsis, since its members
         // need not be adjacent in the trace.
-        String index = group.members.size() > 1 ? "#" + (indexed.originalIndex + 1) + "… " : "#" + (indexed.originalIndex + 1) + " ";
+        String index = "#" + (indexed.originalIndex + 1) + (group.members.size() > 1 ? "… " : " ");
         String header = index + badge + stageName(step.stage()) + "  " + compactTransformation(group) + score + "  [" + confidenceName(step.confidence()) + "]";
         graphics.m_280056_(this.f_96547_, shorten(header, right - x - 10), x + 5, y + 5, color, false);
         ContributionSource source = step.source();
